@@ -136,6 +136,6 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
             return;
         Intent intent = new Intent(AdvertisementActivity.this, PrivacyPolicyActivity.class);
         intent.putExtra("url", adDataResponse.getPrivacyUrl());
-        launchActivity(intent);
+        launchIntent(intent);
     }
 }

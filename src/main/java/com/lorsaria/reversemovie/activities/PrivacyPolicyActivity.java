@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import butterknife.BindView;
 
 import com.lorsaria.reversemovie.R;
-import com.lorsaria.reversemovie.interfaces.ActivityCallback;
+import com.lorsaria.reversemovie.ads.ActivityCallback;
 
 /**
  * The suppression covers the JavaScript switch in setupWebView. The page shown is the "url" extra
@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback createPresenter() {
         // No ActivityCallback is supplied for this screen.
         return null;
     }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lorsaria.reversemovie.R;
-import com.lorsaria.reversemovie.interfaces.ActivityCallback;
+import com.lorsaria.reversemovie.ads.ActivityCallback;
 import com.lorsaria.reversemovie.utils.ActivityUtils;
 import com.lorsaria.reversemovie.utils.Constants;
 
@@ -93,8 +93,7 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
 
     /**
      * includeAudio holds the string "true" or "false" and is passed on in that form. A null
-     * audioPath means no track picked. Turning mute on stores "" instead, which the null checks
-     * below count as picked.
+     * audioPath means no track picked; turning mute on drops the track back to null.
      */
     private String inputPath, audioPath, reverseMode, includeAudio = "false"/*true=include audio,false=mute*/;
 
@@ -203,7 +202,7 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
             }
         } else {
             //mute on
-            audioPath = "";
+            audioPath = null;
             tvAudioName.setText("");
         }
     }
@@ -272,7 +271,7 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback createPresenter() {
         return this;
     }
 
@@ -303,7 +302,7 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
         intent.putExtra(Constants.AUDIO_PATH, audioPath);
         intent.putExtra(Constants.INCLUDE_AUDIO, includeAudio);
         intent.putExtra(Constants.REVERSE_MODE, reverseMode);
-        launchActivity(intent);
+        launchIntent(intent);
     }
 
     private void pickAudio() {

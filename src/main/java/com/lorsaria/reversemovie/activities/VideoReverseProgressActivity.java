@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorsaria.reversemovie.R;
-import com.lorsaria.reversemovie.callbacks.ActivityCallback;
+import com.lorsaria.reversemovie.ads.ActivityCallback;
 import com.lorsaria.reversemovie.utils.ActivityUtils;
 import com.lorsaria.reversemovie.utils.Constants;
 import com.lorsaria.reversemovie.utils.logging.AnalyticsLogger;
@@ -602,7 +602,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         Intent intent = new Intent(this, SavedVideoShowActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        openActivity(intent);
+        launchIntent(intent);
     }
 
     private void setVideoListeners() {
