@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
  */
 public class AppPref {
 
-    private static AppPref instance;
     private final SharedPreferences preferences;
 
     private AppPref(Context context) {
         preferences = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPref getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPref(context.getApplicationContext());
-        }
-        return instance;
+    /**
+     * The context caches the preferences, so each call is cheap and always reads the current
+     * application's values.
+     */
+    public static AppPref getInstance(Context context) {
+        return new AppPref(context);
     }
 
     public boolean getValue(String key, boolean defaultValue) {
