@@ -96,8 +96,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         Constants.appConfig = config;
         AppPref pref = AppPref.getInstance(this);
         pref.setValue("EEA_USER", config.getData().isEeaUser());
-        if (!config.getData().isEeaUser()) {
-            // Consent is asked only of users in the EEA.
+        if (config.getData().isEeaUser()) {
+            // Consent is asked only of users in the EEA, once, until they change it from the menu.
+            showUserConsent(false, presenter, config);
+        } else {
             pref.setValue("ADS_CONSENT_SET_KEY", true);
         }
         pref.setValue("isStatusChanged", config.getData().isStatusChanged());
