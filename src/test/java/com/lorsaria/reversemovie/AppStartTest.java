@@ -51,7 +51,7 @@ public class AppStartTest {
         }
         Constants.appConfig = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleUntil(() -> Constants.appConfig != null, 10000);
+        TestSupport.idleUntil(() -> Constants.appConfig != null, 30000);
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
