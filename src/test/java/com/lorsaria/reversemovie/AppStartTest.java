@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -65,9 +66,9 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cvMySavedVideos).getVisibility());
         assertEquals(NotificationService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        System.out.println("MainActivity: title '" + title.getText() + "', drawer "
-                + activity.getResources().getResourceEntryName(drawer.getId()) + " with "
-                + ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().size()
-                + " items, cards '" + startReverse.getText() + "' and '" + mySaved.getText() + "'");
+        NavigationView navView = activity.findViewById(R.id.nav_view);
+        System.out.println("MainActivity: title '" + title.getText() + "', drawer with "
+                + navView.getMenu().size() + " items, cards '" + startReverse.getText() + "' and '"
+                + mySaved.getText() + "'");
     }
 }
