@@ -36,9 +36,9 @@ public class AdViewUtils {
 
     /**
      * Without an action only the close button shows; the action closes the dialog and then runs
-     * the listener.
+     * the listener. Returns the dialog on screen.
      */
-    private static void showDialog(Activity activity, String title, String message, String action, View.OnClickListener listener) {
+    static Dialog showDialog(Activity activity, String title, String message, String action, View.OnClickListener listener) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_save_video);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
@@ -57,5 +57,6 @@ public class AdViewUtils {
             });
         }
         dialog.show();
+        return dialog;
     }
 }

@@ -63,23 +63,14 @@ public class PermissionUtils {
      */
     public static void showRationale(Activity activity, String message, String secondMessage,
                                      View.OnClickListener positive, View.OnClickListener negative) {
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(R.layout.dialog_save_video);
-        ((TextView) dialog.findViewById(R.id.tvTitle)).setText("Permission needed");
-        ((TextView) dialog.findViewById(R.id.tvMessage)).setText(TextUtils.isEmpty(secondMessage) ? message : message + "\n" + secondMessage);
-        TextView tvOk = dialog.findViewById(R.id.tvOk);
+        String text = TextUtils.isEmpty(secondMessage) ? message : message + "\n" + secondMessage;
+        Dialog dialog = AdViewUtils.showDialog(activity, "Permission needed", text, "Allow", positive);
         TextView tvCancel = dialog.findViewById(R.id.tvCancel);
-        tvOk.setText("Allow");
         tvCancel.setText("Not now");
-        tvOk.setOnClickListener(v -> {
-            dialog.dismiss();
-            positive.onClick(v);
-        });
         tvCancel.setOnClickListener(v -> {
             dialog.dismiss();
             negative.onClick(v);
         });
         rationaleDialog = dialog;
-        dialog.show();
     }
 }
