@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,7 +126,7 @@ public class ReversePipelineTest {
     public void setUp() throws Exception {
         video = TestSupport.makeMedia(temp.getRoot(), "v.mp4", 2.5);
         appDir = new File(Environment.getExternalStorageDirectory(), "Reverse Movie");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthMs(source), 0));
         Robolectric.buildContentProvider(Media.class).create("media");
     }
 
@@ -216,7 +218,8 @@ public class ReversePipelineTest {
 
     @Test
     public void everyModeWithOrWithoutMusicWritesAndPlaysTheOutput() throws Exception {
-        File music = TestSupport.makeMedia(temp.getRoot(), "m.mp3", 6);
+        // Shorter than the crop, so it has to be repeated under the video.
+        File music = TestSupport.makeMedia(temp.getRoot(), "m.mp3", 1.5);
         Intent options = cropped(video, 0);
         double input = duration(new File(options.getStringExtra(Constants.INPUT_VIDEO_PATH)));
         int[] modes = {R.id.swReverse, R.id.swReverseAndOriginal, R.id.swOriginalAndReverse};
@@ -234,9 +237,14 @@ public class ReversePipelineTest {
                 File output = finished(start(screen));
                 assertEquals("mode " + mode + (withMusic ? " with music" : ""),
                         mode == 0 ? input : 2 * input, duration(output), 0.5);
+                assertEquals("mode " + mode + " audio", duration(output), TestSupport.audioDuration(output), 0.5);
                 output.delete();
             }
         }
+        // A tune under a second still ends the run.
+        ReverseOptionActivity screen = build(ReverseOptionActivity.class, options);
+        pickMusic(screen, TestSupport.makeMedia(temp.getRoot(), "short.mp3", 0.5));
+        finished(start(screen)).delete();
     }
 
     @Test
@@ -399,6 +407,18 @@ public class ReversePipelineTest {
         assertEquals(1, outputs.length);
         assertEquals(outputs[0].getPath(), shadowOf((VideoView) run.findViewById(R.id.videoView)).getVideoURIString());
         return outputs[0];
+    }
+
+    /**
+     * What the player reports: the file's real length, or 2000 ms for one that ffprobe can't read.
+     */
+    private static int lengthMs(DataSource source) {
+        try {
+            String path = Uri.parse(ReflectionHelpers.getField(source, "dataSource")).getPath();
+            return (int) Math.round(duration(new File(path)) * 1000);
+        } catch (Exception e) {
+            return 2000;
+        }
     }
 
     private File[] outputs() {

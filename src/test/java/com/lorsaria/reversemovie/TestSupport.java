@@ -67,6 +67,14 @@ public final class TestSupport {
                 "-of", "default=nw=1:nk=1", file.getPath()).trim());
     }
 
+    /**
+     * The length in seconds of the file's audio stream, read by ffprobe.
+     */
+    public static double audioDuration(File file) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
+                "-of", "default=nw=1:nk=1", file.getPath()).trim());
+    }
+
     private static String run(String... cmd) throws Exception {
         Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         process.getOutputStream().close();

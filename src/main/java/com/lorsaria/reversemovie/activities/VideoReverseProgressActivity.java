@@ -780,8 +780,12 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         audioListFile.delete();
         new File(workDir + File.separator + getString(R.string.temp_folder), "audio.mp3").delete();
         audioFile = new File(workDir + File.separator + getString(R.string.temp_folder), "audio.mp3");
-        // Milliseconds to whole seconds by integer division, e.g. 90500 becomes 90.
-        long presetDuration = getMediaDuration(audioPath) / 1000;
+        // Milliseconds to whole seconds by integer division, e.g. 90500 becomes 90; at least 1, so
+        // that a tune shorter than a second still ends the loop below.
+        long presetDuration = Math.max(1, getMediaDuration(audioPath) / 1000);
+        // The track has to cover the video it goes under: the length, in seconds, that
+        // setupVideoPlayer gave the progress bar (twice the crop's for the merges).
+        audioPosition = seekBarProgress.getMax() / 1000;
         int roundDuration = 0;
         // Each pass appends the file once more; the loop stops on the first pass where
         // roundDuration × presetDuration reaches audioPosition. Example: presetDuration 30 and
