@@ -26,7 +26,7 @@ public class FfmpegRunner {
     /**
      * Path of the ffmpeg binary; the system property "ffmpeg.path" overrides the default.
      */
-    private static volatile String binaryPath = System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
+    private static final String binaryPath = System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
 
     private static FfmpegRunner instance;
 
@@ -41,13 +41,6 @@ public class FfmpegRunner {
             instance = new FfmpegRunner();
         }
         return instance;
-    }
-
-    /**
-     * Sets the path of the ffmpeg binary used by later commands.
-     */
-    public static void setBinaryPath(String path) {
-        binaryPath = path;
     }
 
     /**
