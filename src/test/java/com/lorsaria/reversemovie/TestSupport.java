@@ -63,16 +63,24 @@ public final class TestSupport {
      * The file's duration in seconds, read by ffprobe.
      */
     public static double duration(File file) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", file.getPath()).trim());
+        return probe(file, "-show_entries", "format=duration");
     }
 
     /**
      * The length in seconds of the file's audio stream, read by ffprobe.
      */
     public static double audioDuration(File file) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
-                "-of", "default=nw=1:nk=1", file.getPath()).trim());
+        return probe(file, "-select_streams", "a", "-show_entries", "stream=duration");
+    }
+
+    /**
+     * The one number that ffprobe prints for the file with the given selection.
+     */
+    private static double probe(File file, String... selection) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        cmd.addAll(Arrays.asList(selection));
+        cmd.addAll(Arrays.asList("-of", "default=nw=1:nk=1", file.getPath()));
+        return Double.parseDouble(run(cmd.toArray(new String[0])).trim());
     }
 
     private static String run(String... cmd) throws Exception {
