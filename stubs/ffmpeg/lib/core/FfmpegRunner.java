@@ -24,9 +24,12 @@ import java.util.List;
 public class FfmpegRunner {
 
     /**
-     * Path of the ffmpeg binary; the system property "ffmpeg.path" overrides the default.
+     * Path of the ffmpeg binary; the system property "ffmpeg.path", read at each call, overrides
+     * the default.
      */
-    private static final String binaryPath = System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
+    private static String binaryPath() {
+        return System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
+    }
 
     private static FfmpegRunner instance;
 
@@ -47,7 +50,7 @@ public class FfmpegRunner {
      * True when the binary exists and can be executed.
      */
     public boolean isSupported() {
-        File binary = new File(binaryPath);
+        File binary = new File(binaryPath());
         return binary.isFile() && binary.canExecute();
     }
 
@@ -58,7 +61,7 @@ public class FfmpegRunner {
     public FfmpegTask execute(String[] args, FfmpegResponseHandler handler) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         List<String> command = new ArrayList<>();
-        command.add(binaryPath);
+        command.add(binaryPath());
         command.addAll(Arrays.asList(args));
 
         mainHandler.post(handler::onStart);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lorsaria.reversemovie.activities.*;
 import com.lorsaria.reversemovie.datalayers.storage.AppPref;
+import com.lorsaria.reversemovie.utils.AdCacheUtils;
 import com.lorsaria.reversemovie.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
@@ -146,6 +147,19 @@ public class AdServerScreensTest {
         AdvertisementActivity a = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
         TestSupport.idleUntil(() -> "Store Error".equals(text(a.findViewById(R.id.tvEmptyView))), 10000);
         assertEquals(GONE, a.findViewById(R.id.pbEmptyView).getVisibility());
+    }
+
+    @Test
+    public void adListAnswerWithoutAdsKeepsTheWaitText() throws Exception {
+        serve();
+        for (String body : new String[]{"", "{\"data\":[]}", "{\"data\":[{}]}"}) {
+            Files.write(new File(temp.getRoot(), "ads.json").toPath(), body.getBytes("UTF-8"));
+            AdvertisementActivity a = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+            TestSupport.idleUntil(() -> body.equals(AdCacheUtils.getCachedAdData(a)), 10000);
+            Thread.sleep(300);
+            idle();
+            assertEquals(a.getString(R.string.please_wait), text(a.findViewById(R.id.tvEmptyView)));
+        }
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ReversePipelineTest {
     public void setUp() throws Exception {
         video = TestSupport.makeMedia(temp.getRoot(), "v.mp4", 2.5);
         appDir = new File(Environment.getExternalStorageDirectory(), "Reverse Movie");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthMs(source), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ReversePipelineTest::mediaInfo);
         Robolectric.buildContentProvider(Media.class).create("media");
     }
 
@@ -245,6 +245,15 @@ public class ReversePipelineTest {
         ReverseOptionActivity screen = build(ReverseOptionActivity.class, options);
         pickMusic(screen, TestSupport.makeMedia(temp.getRoot(), "short.mp3", 0.5));
         finished(start(screen)).delete();
+        // A track the media store gives an empty path counts as none: the merges keep the sound.
+        for (int merge : new int[]{R.id.swReverseAndOriginal, R.id.swOriginalAndReverse}) {
+            screen = build(ReverseOptionActivity.class, options);
+            ((SwitchCompat) screen.findViewById(merge)).setChecked(true);
+            pickMusic(screen, new File(""));
+            File output = finished(start(screen));
+            assertEquals(2 * input, TestSupport.audioDuration(output), 0.5);
+            output.delete();
+        }
     }
 
     @Test
@@ -302,15 +311,29 @@ public class ReversePipelineTest {
     }
 
     @Test
-    public void unreadableMusicEndsTheRunWithTheFfmpegError() throws Exception {
+    public void unreadableMusicOrUnsupportedFfmpegEndsTheRunWithTheFfmpegError() throws Exception {
         File bad = temp.newFile("bad.mp3");
         Files.write(bad.toPath(), "not audio".getBytes());
-        ReverseOptionActivity screen = build(ReverseOptionActivity.class, cropped(video, 0));
+        Intent options = cropped(video, 0);
+        ReverseOptionActivity screen = build(ReverseOptionActivity.class, options);
         pickMusic(screen, bad);
         VideoReverseProgressActivity run = start(screen);
         TestSupport.idleUntil(run::isFinishing, 60000);
         assertEquals(run.getString(R.string.ffmpeg_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, outputs().length);
+
+        // No runner: the first command can't start, and back still answers.
+        ShadowToast.reset();
+        screen = build(ReverseOptionActivity.class, options);
+        System.setProperty("ffmpeg.path", new File(temp.getRoot(), "none").getPath());
+        try {
+            run = start(screen);
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+        assertTrue(run.isFinishing());
+        assertEquals(run.getString(R.string.ffmpeg_error), ShadowToast.getTextOfLatestToast());
+        run.onBackPressed();
     }
 
     /**
@@ -410,14 +433,15 @@ public class ReversePipelineTest {
     }
 
     /**
-     * What the player reports: the file's real length, or 2000 ms for one that ffprobe can't read.
+     * What the player reports: the file's real length, or null, which the player can't open, for
+     * one that ffprobe can't read.
      */
-    private static int lengthMs(DataSource source) {
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         try {
             String path = Uri.parse(ReflectionHelpers.getField(source, "dataSource")).getPath();
-            return (int) Math.round(duration(new File(path)) * 1000);
+            return new ShadowMediaPlayer.MediaInfo((int) Math.round(duration(new File(path)) * 1000), 0);
         } catch (Exception e) {
-            return 2000;
+            return null;
         }
     }
 

@@ -106,8 +106,11 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
             if (rvAdvertise != null) {
                 String data = AdCacheUtils.getCachedAdData(AdvertisementActivity.this);
                 adDataResponse = new Gson().fromJson(data, AdDataResponse.class);
-                // Only the first category's ads are shown.
-                ads = adDataResponse.getData().get(0).getAdsOfThisCategory();
+                // Only the first category's ads are shown; an empty answer, or one without a
+                // category or its ads list, shows none.
+                List<AdDataResponse.Category> categories = adDataResponse == null ? null : adDataResponse.getData();
+                if (categories != null && !categories.isEmpty() && categories.get(0).getAdsOfThisCategory() != null)
+                    ads = categories.get(0).getAdsOfThisCategory();
                 // With no ads, the wait text stays visible.
                 if (ads.size() > 0)
                     populateAds();

@@ -311,16 +311,19 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Returns the DATA column of the first row. loadInBackground is called directly, so the query
-     * runs on the calling thread.
+     * Returns the DATA column of the first row, or null without a cursor. loadInBackground is
+     * called directly, so the query runs on the calling thread.
      */
     private String getAudioPath(Uri contentUri) {
         String[] proj = {MediaStore.Audio.Media.DATA};
         CursorLoader loader = new CursorLoader(getApplicationContext(), contentUri, proj, null, null, null);
-        Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try (Cursor cursor = loader.loadInBackground()) {
+            if (cursor == null)
+                return null;
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        }
     }
 
     @Override

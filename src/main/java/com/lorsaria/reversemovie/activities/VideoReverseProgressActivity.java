@@ -162,7 +162,9 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         try {
             // Duration is in milliseconds, the same unit parseFfmpegProgress feeds to the seek
             // bar.
-            videoDuration = MediaPlayer.create(this, Uri.fromFile(new File(path))).getDuration();
+            MediaPlayer player = MediaPlayer.create(this, Uri.fromFile(new File(path)));
+            videoDuration = player.getDuration();
+            player.release();
             // Merge actions produce original plus reversed, so later steps measure against twice
             // the length. onCreate calls this before the stage flags are set, so that first call
             // always uses the single length.
@@ -454,7 +456,11 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                 }
             });
         } catch (Exception e) {
+            // For example no runner because ffmpeg is unsupported: the run ends as a failed
+            // command does.
             e.printStackTrace();
+            showMessage(getString(R.string.ffmpeg_error), true);
+            finish();
         }
     }
 
@@ -479,7 +485,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (audioPath == null) {
+            if (audioPath == null || audioPath.isEmpty()) {
                 mergedPath = outputPath;
                 command.add("concat=n=2:v=1:a=1");
             } else {
@@ -517,7 +523,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (audioPath == null) {
+            if (audioPath == null || audioPath.isEmpty()) {
                 mergedPath = outputPath;
                 command.add("concat=n=2:v=1:a=1");
             } else {
@@ -601,7 +607,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
     private void openSavedVideos() {
         Intent intent = new Intent(this, SavedVideoShowActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent(intent);
     }
 
@@ -651,7 +657,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
     public void onBackPressed() {
         // While a command runs the user can wait or abandon it; afterwards the choice is save or
         // discard.
-        if (ffmpegHelper.isCommandRunning(ffmpegTask)) {
+        if (ffmpegHelper != null && ffmpegHelper.isCommandRunning(ffmpegTask)) {
             showProgressDialog();
         } else {
             showSaveDialog();
@@ -791,7 +797,8 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         // roundDuration × presetDuration reaches audioPosition. Example: presetDuration 30 and
         // audioPosition 70 give four entries and audioDuration 90.
         while (true) {
-            String file = String.format("file '%s'", audioPath);
+            // A quote inside the quoted name is written '\'' as the concat list format asks.
+            String file = String.format("file '%s'", audioPath.replace("'", "'\\''"));
             appendAudioListEntry(file);
             if (audioPosition > roundDuration * presetDuration) {
                 roundDuration++;
@@ -822,12 +829,16 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
     }
 
     /**
-     * Returns the length in milliseconds.
+     * Returns the length in milliseconds, or 0 for a file the player can't open.
      */
     private int getMediaDuration(String str) {
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(str));
-        return mediaPlayer.getDuration();
+        if (mediaPlayer == null)
+            return 0;
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     public void appendAudioListEntry(String line) {
