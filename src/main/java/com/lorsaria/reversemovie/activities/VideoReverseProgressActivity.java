@@ -485,7 +485,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (audioPath == null || audioPath.isEmpty()) {
+            if (processMode == 1) {
                 mergedPath = outputPath;
                 command.add("concat=n=2:v=1:a=1");
             } else {
@@ -523,7 +523,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (audioPath == null || audioPath.isEmpty()) {
+            if (processMode == 1) {
                 mergedPath = outputPath;
                 command.add("concat=n=2:v=1:a=1");
             } else {
