@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity
      * calls this method again.
      */
     private void openVideoChooser() {
-        if (PermissionUtils.hasPermissions((Context) this, storagePermissions)) {
+        if (PermissionUtils.hasPermissions(this, storagePermissions)) {
             // ACTION_OPEN_DOCUMENT is unavailable below API 19, so older devices go through
             // ACTION_GET_CONTENT in a chooser.
             if (Build.VERSION.SDK_INT < 19) {
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void openCamera() {
-        if (PermissionUtils.hasPermissions((Context) this, cameraPermissions)) {
+        if (PermissionUtils.hasPermissions(this, cameraPermissions)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             startActivityForResult(Intent.createChooser(cameraIntent, "Take Video"), recordVideoRequest);
         } else {
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity
 
     private void openSavedVideos() {
 
-        if (PermissionUtils.hasPermissions((Context) this, storagePermissions)) {
+        if (PermissionUtils.hasPermissions(this, storagePermissions)) {
             Intent savedVideosIntent = new Intent(this, SavedVideoShowActivity.class);
             // The value is empty, so only the presence of this key carries information.
             savedVideosIntent.putExtra(getString(R.string.from_main), "");
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity
             // is loaded first and onPolicyLoaded opens the URL.
             if (!requestInProgress) {
                 if (Constants.appConfig == null) {
-                    loadPrivacyPolicy((AdListenerCallback) this);
+                    loadPrivacyPolicy(this);
                 } else {
                     openPolicyUrl();
                 }
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity
             // Does nothing when ads have been removed.
             if (!AppPref.getInstance(MainActivity.this).getValue("REMOVE_ADS_KEY", false)) {
                 if (Constants.appConfig == null) {
-                    loadUserConsent((ActivityCallback) this);
+                    loadUserConsent(this);
                 } else {
                     showUserConsent(true, this, Constants.appConfig);
                 }

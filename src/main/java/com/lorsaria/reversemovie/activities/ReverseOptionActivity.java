@@ -1,6 +1,5 @@
 package com.lorsaria.reversemovie.activities;
 
-import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
@@ -350,13 +349,12 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
      * schemes or an empty cursor give null.
      */
     public String getFileName(Uri uri) {
-        Context applicationContext = getApplicationContext();
         String result = null;
         if (uri.getScheme().equals("file")) {
             result = uri.getLastPathSegment();
         } else if (uri.getScheme().equals("content")) {
             String[] proj = {MediaStore.Audio.Media.TITLE};
-            Cursor cursor = applicationContext.getContentResolver().query(uri, proj, null, null, null);
+            Cursor cursor = getApplicationContext().getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
                 cursor.moveToFirst();

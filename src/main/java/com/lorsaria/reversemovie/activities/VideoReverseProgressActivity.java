@@ -303,7 +303,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
      */
     private void removeAudioTrack() {
 
-        removedAudioPath = workDir + File.separator + getString(R.string.temp_folder) + "" +
+        removedAudioPath = workDir + File.separator + getString(R.string.temp_folder) +
                 File.separator + "remove_" + System.currentTimeMillis() + ".mp4";
         List<String> command = new ArrayList<>();
         command.add("-i");
@@ -472,7 +472,6 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
     private void mergeReversedWithOriginal() {
         mergedPath = workDir + File.separator + getString(R.string.temp_folder) +
                 File.separator + "merge_" + System.currentTimeMillis() + ".mp4";
-        StringBuilder filterComplex = new StringBuilder();
         List<String> command = new ArrayList<>();
         command.add("-i");
         command.add(videoPath);
@@ -499,10 +498,6 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
 
         // The next success then shows the result (mode 1) or builds the audio (mode 2).
         isReversing = false;
-        StringBuilder commandLine = new StringBuilder();
-        for (String string : command) {
-            commandLine.append(string).append(" ");
-        }
         String[] cmd = command.toArray(new String[command.size()]);
         executeFfmpeg(cmd);
     }
@@ -511,7 +506,6 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         mergedPath = workDir + File.separator + getString(R.string.temp_folder) +
                 File.separator + "merge_" + System.currentTimeMillis() + ".mp4";
         List<String> command = new ArrayList<>();
-        StringBuilder filterComplex = new StringBuilder();
         command.add("-i");
         // Reversed clip plays first, then the original.
         command.add(reversedPath);
@@ -536,10 +530,6 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         command.add(mergedPath);
 
         isReversing = false;
-        StringBuilder commandLine = new StringBuilder();
-        for (String string : command) {
-            commandLine.append(string).append(" ");
-        }
         String[] cmd = command.toArray(new String[command.size()]);
         executeFfmpeg(cmd);
     }
