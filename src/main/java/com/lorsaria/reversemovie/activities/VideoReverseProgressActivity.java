@@ -92,9 +92,9 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
 
     private int videoDuration;
     String action;
-    boolean isStageTwo;
+    boolean isReverseOriginal;
     boolean isReversing;
-    boolean isStageThree;
+    boolean isOriginalReverse;
 
     boolean hasAudioTrack;
     boolean isAudioMixPending;
@@ -166,9 +166,9 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
             videoDuration = player.getDuration();
             player.release();
             // Merge actions produce original plus reversed, so later steps measure against twice
-            // the length. onCreate calls this before the stage flags are set, so that first call
+            // the length. onCreate calls this before the merge flags are set, so that first call
             // always uses the single length.
-            if (!isStageTwo && !isStageThree) {
+            if (!isReverseOriginal && !isOriginalReverse) {
                 seekBarProgress.setMax(videoDuration);
             } else {
                 seekBarProgress.setMax(videoDuration * 2);
@@ -232,7 +232,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                 } else {
                     totalSteps += 1;
                 }
-                startStageTwo(2);
+                startReverseOriginal(2);
                 break;
             case "originalReverse":
                 if (processMode == 2) {
@@ -240,18 +240,18 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                 } else {
                     totalSteps += 1;
                 }
-                startStageThree(3);
+                startOriginalReverse(3);
                 break;
         }
     }
 
-    private void startStageThree(int currentStep) {
-        isStageThree = true;
+    private void startOriginalReverse(int currentStep) {
+        isOriginalReverse = true;
         runReverseStep(currentStep);
     }
 
-    private void startStageTwo(int currentStep) {
-        isStageTwo = true;
+    private void startReverseOriginal(int currentStep) {
+        isReverseOriginal = true;
         runReverseStep(currentStep);
     }
 
@@ -363,7 +363,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                                 case 1:
                                     if (isReversing) {
                                         updateProgressText(2);
-                                        mergeOriginalWithReversed();
+                                        mergeReversedThenOriginal();
                                         setupVideoPlayer(videoPath);
                                     } else {
                                         showResultVideo();
@@ -381,7 +381,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                                             // From here the merge reads the silent copy, matching
                                             // the video-only concat.
                                             videoPath = removedAudioPath;
-                                            mergeOriginalWithReversed();
+                                            mergeReversedThenOriginal();
                                             setupVideoPlayer(videoPath);
                                         }
                                     } else if (isAudioMixPending) {
@@ -403,7 +403,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                                 case 1:
                                     if (isReversing) {
                                         updateProgressText(2);
-                                        mergeReversedWithOriginal();
+                                        mergeOriginalThenReversed();
                                         setupVideoPlayer(videoPath);
                                     } else {
                                         showResultVideo();
@@ -418,7 +418,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
                                         } else {
                                             updateProgressText(3);
                                             videoPath = removedAudioPath;
-                                            mergeReversedWithOriginal();
+                                            mergeOriginalThenReversed();
                                             setupVideoPlayer(videoPath);
                                         }
                                     } else if (isAudioMixPending) {
@@ -469,7 +469,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         tvTotalProgress.setText(showText);
     }
 
-    private void mergeReversedWithOriginal() {
+    private void mergeOriginalThenReversed() {
         mergedPath = workDir + File.separator + getString(R.string.temp_folder) +
                 File.separator + "merge_" + System.currentTimeMillis() + ".mp4";
         List<String> command = new ArrayList<>();
@@ -502,7 +502,7 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         executeFfmpeg(cmd);
     }
 
-    private void mergeOriginalWithReversed() {
+    private void mergeReversedThenOriginal() {
         mergedPath = workDir + File.separator + getString(R.string.temp_folder) +
                 File.separator + "merge_" + System.currentTimeMillis() + ".mp4";
         List<String> command = new ArrayList<>();
@@ -778,22 +778,22 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         audioFile = new File(workDir + File.separator + getString(R.string.temp_folder), "audio.mp3");
         // Milliseconds to whole seconds by integer division, e.g. 90500 becomes 90; at least 1, so
         // that a tune shorter than a second still ends the loop below.
-        long presetDuration = Math.max(1, getMediaDuration(audioPath) / 1000);
+        long trackDuration = Math.max(1, getMediaDuration(audioPath) / 1000);
         // The track has to cover the video it goes under: the length, in seconds, that
         // setupVideoPlayer gave the progress bar (twice the crop's for the merges).
         audioPosition = seekBarProgress.getMax() / 1000;
-        int roundDuration = 0;
+        int repeatCount = 0;
         // Each pass appends the file once more; the loop stops on the first pass where
-        // roundDuration × presetDuration reaches audioPosition. Example: presetDuration 30 and
+        // repeatCount × trackDuration reaches audioPosition. Example: trackDuration 30 and
         // audioPosition 70 give four entries and audioDuration 90.
         while (true) {
             // A quote inside the quoted name is written '\'' as the concat list format asks.
             String file = String.format("file '%s'", audioPath.replace("'", "'\\''"));
             appendAudioListEntry(file);
-            if (audioPosition > roundDuration * presetDuration) {
-                roundDuration++;
+            if (audioPosition > repeatCount * trackDuration) {
+                repeatCount++;
             } else {
-                audioDuration = roundDuration == 0 ? presetDuration * 2 : presetDuration * roundDuration;
+                audioDuration = repeatCount == 0 ? trackDuration * 2 : trackDuration * repeatCount;
 
                 String[] cmd = new String[]{
                         "-f",
