@@ -70,12 +70,12 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
         // ads.
         adapter = new AdvertisementAdapter(this, new ArrayList<>()) {
             @Override
-            public void onItemClick(int position, AdsOfThisCategory ads) {
+            public void onItemClick(int position, AdsOfThisCategory ad) {
 
-                AdViewUtils.showAdDetails(AdvertisementActivity.this, ads, new View.OnClickListener() {
+                AdViewUtils.showAdDetails(AdvertisementActivity.this, ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openPlayStoreUrl(ads.getPlayStoreUrl());
+                        openPlayStoreUrl(ad.getPlayStoreUrl());
                     }
                 });
 

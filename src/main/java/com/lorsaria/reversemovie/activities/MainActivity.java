@@ -457,9 +457,9 @@ public class MainActivity extends BaseActivity
      * The rationale state is reset before each display. The positive action asks again or goes to
      * settings, and the negative action does nothing.
      */
-    private void showPermissionRationale(int requestCode, String s, String mic, String[] perm) {
+    private void showPermissionRationale(int requestCode, String message, String secondMessage, String[] permissions) {
         PermissionUtils.resetRationale();
-        PermissionUtils.showRationale(this, s, mic, view -> requestPermissions(perm, requestCode, view), MainActivity::onNoOp);
+        PermissionUtils.showRationale(this, message, secondMessage, view -> requestPermissions(permissions, requestCode, view), MainActivity::onNoOp);
     }
 
     // Sends the user to the app settings when the permissions can no longer be asked for in place.

@@ -319,9 +319,9 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
         try (Cursor cursor = loader.loadInBackground()) {
             if (cursor == null)
                 return null;
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         }
     }
 

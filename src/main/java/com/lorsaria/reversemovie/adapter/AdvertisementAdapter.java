@@ -26,7 +26,7 @@ public abstract class AdvertisementAdapter extends RecyclerView.Adapter<Advertis
         this.ads = ads;
     }
 
-    public abstract void onItemClick(int position, AdsOfThisCategory ads);
+    public abstract void onItemClick(int position, AdsOfThisCategory ad);
 
     public void updateList(List<AdsOfThisCategory> ads) {
         this.ads = ads;
