@@ -206,7 +206,7 @@ public class ReversePipelineTest {
     public void cropWritesTheChosenRangeToTempAndOpensTheOptions() throws Exception {
         Intent options = cropped(video, 1000);
         assertEquals(ReverseOptionActivity.class.getName(), options.getComponent().getClassName());
-        File cut = new File(options.getStringExtra(Constants.INPUT_VIDEO_PATH));
+        File cut = new File(options.getStringExtra(Constants.EXTRA_VIDEO_PATH));
         assertEquals(new File(appDir, "temp"), cut.getParentFile());
         assertEquals(duration(video) - 1, duration(cut), 0.3);
         // Its picture is the original's from 1 s on (PSNR near 50 dB; about 20 dB if it started at 0).
@@ -221,7 +221,7 @@ public class ReversePipelineTest {
         // Shorter than the crop, so it has to be repeated under the video.
         File music = TestSupport.makeMedia(temp.getRoot(), "m.mp3", 1.5);
         Intent options = cropped(video, 0);
-        double input = duration(new File(options.getStringExtra(Constants.INPUT_VIDEO_PATH)));
+        double input = duration(new File(options.getStringExtra(Constants.EXTRA_VIDEO_PATH)));
         int[] modes = {R.id.swReverse, R.id.swReverseAndOriginal, R.id.swOriginalAndReverse};
         for (int mode = 0; mode < modes.length; mode++) {
             for (boolean withMusic : new boolean[]{false, true}) {

@@ -266,7 +266,7 @@ public class CropVideoActivity extends BaseActivity {
                 // The user may have left this screen while ffmpeg ran.
                 if (!isFinishing()) {
                     Intent intent = new Intent(CropVideoActivity.this, ReverseOptionActivity.class);
-                    intent.putExtra(Constants.INPUT_VIDEO_PATH, outputPath);
+                    intent.putExtra(Constants.EXTRA_VIDEO_PATH, outputPath);
                     launchIntent(intent);
                 }
             }

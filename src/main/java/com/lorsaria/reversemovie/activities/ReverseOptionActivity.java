@@ -106,7 +106,7 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
         super.onCreate(bundle);
 
         setTitleText();
-        inputPath = getIntent().getStringExtra(Constants.INPUT_VIDEO_PATH);
+        inputPath = getIntent().getStringExtra(Constants.EXTRA_VIDEO_PATH);
         setupViews();
         // The gradient spans one line height and repeats vertically, so every text line gets the
         // same top-to-bottom colours.
@@ -297,10 +297,10 @@ public class ReverseOptionActivity extends BaseActivity implements CompoundButto
 
     private void startProcessing() {
         Intent intent = new Intent(this, VideoReverseProgressActivity.class);
-        intent.putExtra(Constants.INPUT_VIDEO_PATH, inputPath);
-        intent.putExtra(Constants.AUDIO_PATH, audioPath);
-        intent.putExtra(Constants.INCLUDE_AUDIO, includeAudio);
-        intent.putExtra(Constants.REVERSE_MODE, reverseMode);
+        intent.putExtra(Constants.EXTRA_VIDEO_PATH, inputPath);
+        intent.putExtra(Constants.EXTRA_AUDIO_PATH, audioPath);
+        intent.putExtra(Constants.EXTRA_KEEP_AUDIO, includeAudio);
+        intent.putExtra(Constants.EXTRA_ACTION, reverseMode);
         launchIntent(intent);
     }
 
