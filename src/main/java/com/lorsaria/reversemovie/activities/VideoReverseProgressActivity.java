@@ -480,16 +480,11 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         command.add("-filter_complex");
         // concat with a=1 needs audio in both inputs; when a separate audio file will be mixed in,
         // only stream 0 of each input is joined, with no audio, into a temp file.
-        if (keepAudio.equalsIgnoreCase("true")) {
+        if (processMode == 1) {
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (processMode == 1) {
-                mergedPath = outputPath;
-                command.add("concat=n=2:v=1:a=1");
-            } else {
-                command.add("[0:0][1:0]concat=n=2:v=1:a=0");
-            }
+            command.add("[0:0][1:0]concat=n=2:v=1:a=0");
         }
 
         command.add("-preset");
@@ -513,16 +508,11 @@ public class VideoReverseProgressActivity extends BaseActivity implements Activi
         command.add(videoPath);
         command.add("-filter_complex");
 
-        if (keepAudio.equalsIgnoreCase("true")) {
+        if (processMode == 1) {
             mergedPath = outputPath;
             command.add("concat=n=2:v=1:a=1");
         } else {
-            if (processMode == 1) {
-                mergedPath = outputPath;
-                command.add("concat=n=2:v=1:a=1");
-            } else {
-                command.add("[0:0][1:0]concat=n=2:v=1:a=0");
-            }
+            command.add("[0:0][1:0]concat=n=2:v=1:a=0");
         }
 
         command.add("-preset");
